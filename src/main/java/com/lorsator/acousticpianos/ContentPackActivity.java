@@ -71,4 +71,18 @@ public class ContentPackActivity extends Activity
         NativeInterface.SetWebpageCoordinates(88, 347, 438, 424);
     }
 
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        gls.onPause();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        gls.onResume();
+    }
+
 }
