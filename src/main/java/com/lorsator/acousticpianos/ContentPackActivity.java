@@ -15,11 +15,6 @@ public class ContentPackActivity extends Activity
 {
     private GLSurfaceView gls = null;
 
-    public ContentPackActivity()
-    {
-        super();
-    }
-
     static
     {
         // Loaded when the class is initialized, so before any code in onCreate runs.
