@@ -56,7 +56,7 @@ final class ContentRenderer implements GLSurfaceView.Renderer
                 case MotionEvent.ACTION_POINTER_DOWN:
                     {
                         // index of the pointer that just went down
-                        int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                        int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         // Example: action 0x0105 shifted right by 8 gives pointer index 1.
                         NativeInterface.TouchBegin(event.getPointerId(pointerIndex), (int) event.getX(pointerIndex), (int) event.getY(pointerIndex));
                         break;
